@@ -422,7 +422,7 @@ public class GooglePlayServicesPlugin {
 		this.requestsCount = requestsCount;
 	}
 
-	private void savedGamesUpdate(final String data, final String snapshotName, final boolean createIfMissing) {
+	public void savedGamesUpdate(final String data, final String snapshotName, final boolean createIfMissing) {
 		if (!isSignedIn()) {
 			return;
 		}

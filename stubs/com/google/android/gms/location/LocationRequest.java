@@ -1,0 +1,22 @@
+// Stand-in for Google Play services.
+package com.google.android.gms.location;
+
+/** Only the interval is used: the platform's GPS provider is the one source of fixes. */
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    long interval;
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        return this;
+    }
+}
