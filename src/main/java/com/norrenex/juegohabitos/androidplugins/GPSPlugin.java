@@ -120,13 +120,15 @@ public class GPSPlugin {
 	}
 
 	/**
-	 * Starts a new path at zero, already running, measured from the cached GPS fix rather than the
-	 * last fused one.
+	 * Starts a new path at zero, already running, measured from the last fused fix, or from the
+	 * cached GPS fix while there is none.
 	 */
 	public void restartPath() {
 		distance = 0;
 		running = true;
-		lastLocation = customLocationManager.getLastKnownLocation(PROVIDER);
+		if (lastLocation == null) {
+			lastLocation = customLocationManager.getLastKnownLocation(PROVIDER);
+		}
 	}
 
 	public void stopActivity() {

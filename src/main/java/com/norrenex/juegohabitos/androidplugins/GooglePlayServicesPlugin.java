@@ -292,6 +292,7 @@ public class GooglePlayServicesPlugin {
 						}
 					}
 				}
+				requestsResult.release();
 
 				if (numGifts != 0) {
 					Toast.makeText(
@@ -332,6 +333,7 @@ public class GooglePlayServicesPlugin {
 		public void onResult(Requests.LoadRequestsResult result) {
 			giftCount = countNotExpired(result.getRequests(1));
 			requestsCount = countNotExpired(result.getRequests(2));
+			result.release();
 		}
 	};
 
@@ -515,13 +517,14 @@ public class GooglePlayServicesPlugin {
 					byte[] byteArray = {};
 					try {
 						byteArray = openSnapshotResult.getSnapshot().getSnapshotContents().readFully();
+						// After an IOException savedGamesData keeps its old value.
+						savedGamesData = new String(byteArray);
 					} catch (IOException e) {
 						Toast.makeText(context,
 								"Snapshot result not successfully opened " + e.getMessage(), Toast.LENGTH_LONG).show();
 					}
-					// After an IOException byteArray is still empty, so savedGamesData becomes an
-					// empty string.
-					savedGamesData = new String(byteArray);
+					// Only read, so closed without a commit; left open, later opens of it fail.
+					Games.Snapshots.discardAndClose(googleApiClient, openSnapshotResult.getSnapshot());
 				} else {
 					// didn't load settings
 					Toast.makeText(

@@ -20,9 +20,9 @@ public class TimerService extends Service {
     static final private String STOP = "Stop";
 
     /**
-     * Static, so every instance shares one state while each keeps its own totalTime.
+     * Per instance, like totalTime and time, so a new instance starts stopped at zero.
      */
-    static private String state = STOP;
+    private String state = STOP;
 
     @Override
     public void onCreate() {
@@ -30,7 +30,9 @@ public class TimerService extends Service {
     }
 
     public void startTimer(){
-        // Starting moves the mark to now, so time spent paused or stopped is not counted.
+        // Adds the slice so far if already running, then moves the mark to now, so time spent
+        // paused or stopped is not counted.
+        updateTotalTime();
         time.setToNow();
         state = RUN;
     }

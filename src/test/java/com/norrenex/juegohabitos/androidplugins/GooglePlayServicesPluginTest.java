@@ -175,10 +175,14 @@ public class GooglePlayServicesPluginTest {
         shadowOf(getMainLooper()).idle();
         plugin.loadSavedGame("slot");
         assertEquals("progress", plugin.getSavedGamesData());
+        plugin.savedGamesUpdate("more", "slot", true);
+        shadowOf(getMainLooper()).idle();
+        plugin.loadSavedGame("slot");
+        assertEquals("more", plugin.getSavedGamesData());
 
         plugin.loadSavedGame("never-saved");
         assertEquals("Snapshot result not successfully opened", ShadowToast.getTextOfLatestToast());
-        assertEquals("progress", plugin.getSavedGamesData());
+        assertEquals("more", plugin.getSavedGamesData());
         plugin.savedGamesUpdate("other", "never-saved", false);
         shadowOf(getMainLooper()).idle();
         assertEquals("Snapshot result not successfully updated", ShadowToast.getTextOfLatestToast());

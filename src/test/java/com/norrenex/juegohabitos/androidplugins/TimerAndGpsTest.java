@@ -61,6 +61,7 @@ public class TimerAndGpsTest {
 
         timer.startTimer();
         SystemClock.sleep(2000);
+        assertEquals(0, Robolectric.setupService(TimerService.class).getTotalTime());
         timer.pauseTimer();
         SystemClock.sleep(1000);
         timer.startTimer();
@@ -97,6 +98,12 @@ public class TimerAndGpsTest {
 
         gps.setCurrentDistance(5);
         assertEquals(5, gps.getCurrentDistance(), 0);
+
+        // An old cached fix, far from the last one that came in.
+        shadowOf(locationManager).setLastKnownLocation(GPS_PROVIDER, fixAt(-1000));
+        gps.restartPath();
+        move(120);
+        assertEquals(10, gps.getCurrentDistance(), 0.05);
     }
 
     @Test

@@ -55,6 +55,10 @@ public class Requests {
         public int getRequestOutcome(String requestId) {
             return outcomes.get(requestId);
         }
+
+        /** Nothing is held outside the heap here, so there is nothing to free. */
+        public void release() {
+        }
     }
 
     public static class LoadRequestsResult {
@@ -75,6 +79,9 @@ public class Requests {
                 }
             }
             return new GameRequestBuffer(ofType);
+        }
+
+        public void release() {
         }
     }
 }

@@ -8,13 +8,18 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class Snapshots {
     private static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
+    private static final int STATUS_SNAPSHOT_CONFLICT = 4004;
 
     /** The committed contents of each saved game, by name. */
     public final Map<String, byte[]> saved = new HashMap<>();
+    /** The names of the saved games opened and not yet closed; another open of one fails. */
+    private final Set<String> opened = new HashSet<>();
 
     public Intent getSelectSnapshotIntent(GoogleApiClient client, String title, boolean allowAddButton,
                                           boolean allowDelete, int maxSnapshots) {
@@ -26,6 +31,9 @@ public class Snapshots {
         if (bytes == null && !createIfNotFound) {
             return new PendingResult<>(new OpenSnapshotResult(new Status(STATUS_SNAPSHOT_NOT_FOUND), null));
         }
+        if (!opened.add(fileName)) {
+            return new PendingResult<>(new OpenSnapshotResult(new Status(STATUS_SNAPSHOT_CONFLICT), null));
+        }
         Snapshot snapshot = new Snapshot(fileName, bytes == null ? new byte[0] : bytes);
         return new PendingResult<>(new OpenSnapshotResult(new Status(0), snapshot));
     }
@@ -33,7 +41,12 @@ public class Snapshots {
     public PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot,
                                                               SnapshotMetadataChange metadataChange) {
         saved.put(snapshot.name, snapshot.getSnapshotContents().bytes);
+        opened.remove(snapshot.name);
         return new PendingResult<>(new CommitSnapshotResult(new Status(0)));
+    }
+
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        opened.remove(snapshot.name);
     }
 
     public static class OpenSnapshotResult {
