@@ -87,68 +87,68 @@ public class UnityHostExample {
         shadowOf(getMainLooper()).idle();
         timer.startTimer();
         SystemClock.sleep(3000);
-        print("J1 Timer", timer.getTime() + " ms");
+        print("Timer", timer.getTime() + " ms");
 
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         fix(locations, 40.4168);
         GPSPlugin gps = GPSPlugin.instance();
         gps.setContext(activity);
         fix(locations, 40.4170);
-        print("J2 Position", gps.getLocation());
+        print("Position", gps.getLocation());
         gps.restartPath();
         fix(locations, 40.4172);
         fix(locations, 40.4174);
-        print("J3 Distance", gps.getCurrentDistance() + " m");
+        print("Distance", gps.getCurrentDistance() + " m");
         gps.stopLocationService();
         fix(locations, 40.4180);
-        print("J4 Stop, latitude kept", gps.getLocation().getLatitude());
+        print("Stop, latitude kept", gps.getLocation().getLatitude());
 
         GooglePlayServicesPlugin games = GooglePlayServicesPlugin.instance();
         GoogleApiClient.failure = new ConnectionResult(
                 PendingIntent.getActivity(activity, 0, new Intent("sign-in"), PendingIntent.FLAG_IMMUTABLE));
         games.setContext(activity);
         games.signIn();
-        print("J5 Sign-in failed", toast() + ", resolution for result "
+        print("Sign-in failed", toast() + ", resolution for result "
                 + shadowOf(activity).getLastIntentSenderRequest().requestCode);
         GoogleApiClient.failure = null;
         activity.onActivityResult(GooglePlayServicesPlugin.RC_SIGN_IN, Activity.RESULT_OK, null);
-        print("J5 Signed in", games.isSignedIn() + ", " + toast());
+        print("Signed in", games.isSignedIn() + ", " + toast());
 
         games.unlockAchievement("first-walk");
         games.incrementAchievement("hundred-walks", 3);
         games.showAchievementsUI();
-        print("J6 Achievements", Games.Achievements.unlocked + " " + Games.Achievements.steps + ", " + screen());
+        print("Achievements", Games.Achievements.unlocked + " " + Games.Achievements.steps + ", " + screen());
         games.submitScore("longest-walk", 1200);
         games.showLeadersBoardUI();
-        print("J7 Leaderboards", Games.Leaderboards.scores + ", " + screen());
+        print("Leaderboards", Games.Leaderboards.scores + ", " + screen());
         games.submitEvent("walk-done", 1);
-        print("J8 Events", Games.Events.counts);
+        print("Events", Games.Events.counts);
         games.showQuests();
         Games.Quests.listener.onQuestCompleted(new Quest("walk-week", new Milestone("day-7", new byte[0])));
-        print("J9 Quests", screen() + ", claimed " + Games.Quests.claimed);
+        print("Quests", screen() + ", claimed " + Games.Quests.claimed);
         games.showGiftsUI();
         String gifts = screen();
         games.showRequestsUI();
-        print("J10 Sending", gifts + ", " + screen());
+        print("Sending", gifts + ", " + screen());
 
         Games.Requests.inbox.add(new GameRequest("gift-1", new Player("Ana"), 1, System.currentTimeMillis() + 86400000));
         games.showInbox();
-        print("J11 Inbox", screen());
+        print("Inbox", screen());
         activity.onActivityResult(GooglePlayServicesPlugin.SHOW_INBOX, Activity.RESULT_OK, null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        print("J11 Dialog", shadowOf(dialog).getMessage());
+        print("Dialog", shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        print("J11 Accepted", toast() + ", gifts " + games.getGiftCount() + ", requests " + games.getRequestsCount());
+        print("Accepted", toast() + ", gifts " + games.getGiftCount() + ", requests " + games.getRequestsCount());
 
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         games.showSelectUi();
-        print("J12 Saved games", screen());
+        print("Saved games", screen());
         games.savedGamesUpdate("level=3", "walker", true);
         shadowOf(getMainLooper()).idle();
         games.loadSavedGame("walker");
-        print("J12 Loaded", games.getSavedGamesData());
+        print("Loaded", games.getSavedGamesData());
         games.loadSavedGame("never-saved");
-        print("J12 Missing", toast());
+        print("Missing", toast());
     }
 }
