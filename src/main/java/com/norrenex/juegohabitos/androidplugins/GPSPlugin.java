@@ -19,7 +19,7 @@ import com.google.android.gms.location.LocationServices;
 public class GPSPlugin {
 	private Context context;
 	private Location lastLocation = null;
-	private LocationManager customLocationManager;
+	private LocationManager locationManager;
 	private String PROVIDER = LocationManager.GPS_PROVIDER;
 	private static GPSPlugin instance;
 	private float distance = 0;
@@ -66,13 +66,13 @@ public class GPSPlugin {
 				})
 				.addApi(LocationServices.API)
 				.build();
-		customLocationManager = (LocationManager) context
+		locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 
 
 		// Seeds the reference point from the platform's cached GPS fix, so the first fused update
 		// can already add distance. It is null if the device has no such fix.
-		lastLocation = customLocationManager.getLastKnownLocation(PROVIDER);
+		lastLocation = locationManager.getLastKnownLocation(PROVIDER);
 		mGoogleApiClient.connect();
 		Toast.makeText(context, "Last Location" + (lastLocation == null ? "Location null" : (lastLocation.toString())), Toast.LENGTH_LONG).show();
 	}
@@ -127,7 +127,7 @@ public class GPSPlugin {
 		distance = 0;
 		running = true;
 		if (lastLocation == null) {
-			lastLocation = customLocationManager.getLastKnownLocation(PROVIDER);
+			lastLocation = locationManager.getLastKnownLocation(PROVIDER);
 		}
 	}
 
