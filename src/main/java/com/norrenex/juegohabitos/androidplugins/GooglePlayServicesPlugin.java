@@ -133,13 +133,13 @@ public class GooglePlayServicesPlugin {
 
 	}
 
-	private void showSendIntent(int requestCode) {
+	private void showSendIntent(int requestType) {
 		if(isSignedIn()){
 			String title = "";
 			int sendCode = 0;
-			// requestCode doubles as the request type passed to getSendIntent: 1 sends a gift, 2 a
-			// wish. The matching result codes are 2 and 3; any other type opens nothing.
-			switch (requestCode) {
+			// requestType is passed to getSendIntent: 1 sends a gift, 2 a wish. The matching request
+			// codes are 2 and 3; any other type opens nothing.
+			switch (requestType) {
 				case SHOW_INBOX:
 					title = "Enviar regalos";
 					sendCode = SEND_GIFT_CODE;
@@ -154,7 +154,7 @@ public class GooglePlayServicesPlugin {
 
 			byte[] payload = {};
 			// Empty payload; the request lives DEFAULT_LIFETIME (7) days.
-			Intent intent = Games.Requests.getSendIntent(googleApiClient, requestCode, payload, DEFAULT_LIFETIME, giftIcon, title);
+			Intent intent = Games.Requests.getSendIntent(googleApiClient, requestType, payload, DEFAULT_LIFETIME, giftIcon, title);
 
 			((Activity) context).startActivityForResult(intent, sendCode);
 		}
@@ -208,14 +208,12 @@ public class GooglePlayServicesPlugin {
 			return;
 		}
 
-		// Final copy so the click listener can capture the list.
-		final ArrayList<GameRequest> theRequests = requests;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(getRequestsString(requests))
 				.setPositiveButton("Absolutely!",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								acceptRequests(theRequests);
+								acceptRequests(requests);
 							}
 						}
 				)
@@ -429,10 +427,9 @@ public class GooglePlayServicesPlugin {
 			return;
 		}
 
-		final String tData = data;
 		// Encoded with the platform default charset. loadSavedGame decodes with the same default,
 		// so both ends must agree.
-		final byte[] b = tData.getBytes();
+		final byte[] b = data.getBytes();
 
 		final AsyncTask<Void, Void, Boolean> updateTask = new AsyncTask<Void, Void, Boolean>() {
 			@Override
@@ -514,9 +511,8 @@ public class GooglePlayServicesPlugin {
 				}
 
 				if (openSnapshotResult.getStatus().isSuccess()) {
-					byte[] byteArray = {};
 					try {
-						byteArray = openSnapshotResult.getSnapshot().getSnapshotContents().readFully();
+						byte[] byteArray = openSnapshotResult.getSnapshot().getSnapshotContents().readFully();
 						// After an IOException savedGamesData keeps its old value.
 						savedGamesData = new String(byteArray);
 					} catch (IOException e) {
